@@ -167,7 +167,7 @@ public class RemoteFile extends Activity {
 								isRemote = true;
 							    btn_conn.setText(R.string.Logout);	
 							    myFTPClient.setControlEncoding("UTF-8");
-							    listFiles(server);
+							    listFiles(myFTPClient.printWorkingDirectory());
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -428,6 +428,7 @@ public class RemoteFile extends Activity {
 		else {
 			FTPFile[] ffiles;
 			try {
+				myFTPClient.changeWorkingDirectory(filepath);
 				ffiles = myFTPClient.listFiles();
 				tView02.setText(myFTPClient.printWorkingDirectory());
 				// The parent directory is listed to find this folder's own entry, because the
@@ -595,14 +596,20 @@ public class RemoteFile extends Activity {
 					if (!ethostname.getText().toString().equals("")) {
 						editor.putString("SERVER", ethostname.getText().toString());
 					}
-					// An empty port is saved as "21", the same default used when connecting.
+					// An empty port is saved as "21" and an empty user as "anonymous", the same
+					// defaults used when connecting.
 					if (etportnumb.getText().toString().equals("")) {
 						editor.putString("PORT", "21");
 					}
 					else {
 						editor.putString("PORT", etportnumb.getText().toString());
 					}
-					editor.putString("USER", etusername.getText().toString());
+					if (etusername.getText().toString().equals("")) {
+						editor.putString("USER", "anonymous");
+					}
+					else {
+						editor.putString("USER", etusername.getText().toString());
+					}
 					editor.putString("PASSWORD", etpassword.getText().toString());
 					editor.commit();
 				}

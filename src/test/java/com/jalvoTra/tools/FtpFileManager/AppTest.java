@@ -148,6 +148,7 @@ public abstract class AppTest {
 
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Types text into the latest dialog's field and presses its Yes button. */

@@ -1,0 +1,147 @@
+package com.jalvoTra.tools.FtpFileManager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class RemoteFileTest extends AppTest {
+	ListView list;
+	File pub;
+
+	/** A server whose top folder holds pub/a.txt, and the app connected to it. */
+	void startConnected() throws Exception {
+		startServer();
+		pub = new File(home, "pub");
+		pub.mkdir();
+		Files.write(new File(pub, "a.txt").toPath(), "remote bytes".getBytes());
+		start();
+		list = (ListView) remote.findViewById(R.id.lView02);
+		connect();
+	}
+
+	String shown() {
+		return ((TextView) remote.findViewById(R.id.showadd02)).getText().toString();
+	}
+
+	@Test
+	public void settingsAreSavedWithDefaultsAndReadOnTheNextStart() {
+		start();
+		setConn("", "2121", "user", "secret", true);
+		assertEquals(text(R.string.msg_input_server_first), toast());
+		setConn("127.0.0.1", "", "", "secret", true);
+		start();
+		remote.onOptionsItemSelected(new RoboMenuItem(R.id.SetConn));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String[] fields = new String[4];
+		int[] ids = { R.id.hostname, R.id.portnumb, R.id.username, R.id.password };
+		for (int i = 0; i < 4; i++)
+			fields[i] = ((EditText) dialog.findViewById(ids[i])).getText().toString();
+		assertArrayEquals(new String[] { "127.0.0.1", "21", "anonymous", "secret" }, fields);
+	}
+
+	@Test
+	public void connectLogsInAndListsTheLoginFolder() throws Exception {
+		startServer();
+		new File(home, "pub").mkdir();
+		start();
+		Button conn = (Button) remote.findViewById(R.id.btnconn);
+		conn.performClick();
+		assertEquals(text(R.string.msg_input_server_first), toast());
+		setConn("127.0.0.1", String.valueOf(port), "user", "wrong", false);
+		conn.performClick();
+		assertEquals(text(R.string.msg_acc_pwd_error), toast());
+		assertFalse(RemoteFile.isRemote);
+		connect();
+		assertTrue(RemoteFile.isRemote);
+		assertEquals(text(R.string.Logout), conn.getText().toString());
+		assertEquals(Arrays.asList(".", "..", "pub"), rows((ListView) remote.findViewById(R.id.lView02)));
+		assertEquals("/", RemoteFile.myFTPClient.printWorkingDirectory());
+	}
+
+	@Test
+	public void browsingKeepsListPathAndServerFolderTogether() throws Exception {
+		startConnected();
+		new File(pub, "docs").mkdir();
+		click(list, "pub");
+		assertEquals(Arrays.asList(".", "..", "docs", "a.txt"), rows(list));
+		assertEquals("/pub", shown());
+		assertEquals("/pub", RemoteFile.myFTPClient.printWorkingDirectory());
+		click(list, "docs");
+		assertEquals("/pub/docs", shown());
+		click(list, "..");
+		assertEquals("/pub", RemoteFile.myFTPClient.printWorkingDirectory());
+		click(list, ".");
+		assertEquals("/", shown());
+		assertEquals(Arrays.asList(".", "..", "pub"), rows(list));
+	}
+
+	@Test
+	public void downloadLandsInTheLocalFolderAndTheTasksList() throws Exception {
+		startConnected();
+		File dir = tmp.newFolder("local");
+		open((ListView) local.findViewById(R.id.lView01), dir);
+		click(list, "pub");
+		longClick(list, "a.txt", 0);
+		File file = new File(dir, "a.txt");
+		waitFor(() -> file.length() == 12);
+		assertArrayEquals("remote bytes".getBytes(), Files.readAllBytes(file.toPath()));
+		tasks.findViewById(R.id.radio1).performClick();
+		ListView tasksList = (ListView) tasks.findViewById(R.id.lView03);
+		View row = tasksList.getAdapter().getView(0, null, tasksList);
+		assertEquals("a.txt   ", ((TextView) row.findViewById(R.id.text05)).getText().toString());
+		assertEquals("100%", ((TextView) row.findViewById(R.id.text07)).getText().toString());
+		longClick(list, "a.txt", 0);
+		assertEquals(text(R.string.fileexist), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void deleteRemovesTheServerFile() throws Exception {
+		startConnected();
+		click(list, "pub");
+		longClick(list, "a.txt", 1);
+		confirm();
+		assertFalse(new File(pub, "a.txt").exists());
+		assertEquals(Arrays.asList(".", ".."), rows(list));
+	}
+
+	@Test
+	public void renameInAWritableFolder() throws Exception {
+		startConnected();
+		click(list, "pub");
+		longClick(list, "a.txt", 2);
+		enter("b.txt");
+		assertTrue(new File(pub, "b.txt").exists());
+		assertFalse(new File(pub, "a.txt").exists());
+		assertEquals(Arrays.asList(".", "..", "b.txt"), rows(list));
+	}
+
+	@Test
+	public void logoutClosesTheSessionAndListsLocalFiles() throws Exception {
+		startConnected();
+		Button conn = (Button) remote.findViewById(R.id.btnconn);
+		conn.performClick();
+		assertFalse(RemoteFile.isRemote);
+		assertFalse(RemoteFile.myFTPClient.isConnected());
+		assertEquals(text(R.string.btnconn), conn.getText().toString());
+		assertEquals("/", shown());
+		assertEquals(new File("/").list().length + 2, list.getAdapter().getCount());
+	}
+}
