@@ -8,8 +8,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -156,6 +158,16 @@ public abstract class AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.mysetpath)).setText(text);
 		dialog.findViewById(R.id.dl_yes).performClick();
+	}
+
+	/** The text of a row of the Tasks tab's list that a radio button picks, or null before it shows. */
+	String taskRow(int radio, int position, int text) {
+		tasks.findViewById(radio).performClick();
+		ListView tasksList = (ListView) tasks.findViewById(R.id.lView03);
+		if (position >= tasksList.getAdapter().getCount())
+			return null;
+		View row = tasksList.getAdapter().getView(position, null, tasksList);
+		return ((TextView) row.findViewById(text)).getText().toString();
 	}
 
 	static String toast() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,13 +100,9 @@ public class RemoteFileTest extends AppTest {
 		click(list, "pub");
 		longClick(list, "a.txt", 0);
 		File file = new File(dir, "a.txt");
-		waitFor(() -> file.length() == 12);
+		waitFor(() -> "100%".equals(taskRow(R.id.radio1, 0, R.id.text07)));
 		assertArrayEquals("remote bytes".getBytes(), Files.readAllBytes(file.toPath()));
-		tasks.findViewById(R.id.radio1).performClick();
-		ListView tasksList = (ListView) tasks.findViewById(R.id.lView03);
-		View row = tasksList.getAdapter().getView(0, null, tasksList);
-		assertEquals("a.txt   ", ((TextView) row.findViewById(R.id.text05)).getText().toString());
-		assertEquals("100%", ((TextView) row.findViewById(R.id.text07)).getText().toString());
+		assertEquals("a.txt   ", taskRow(R.id.radio1, 0, R.id.text05));
 		longClick(list, "a.txt", 0);
 		assertEquals(text(R.string.fileexist), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
