@@ -139,6 +139,7 @@ public abstract class AppTest {
 	static void longClick(ListView list, String name, int item) {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, row(list, name), 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks the rows from "/" down to dir, as a person would. */

@@ -139,4 +139,35 @@ public class RemoteFileTest extends AppTest {
 		assertEquals("/", shown());
 		assertEquals(new File("/").list().length + 2, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void notConnectedItManagesLocalFilesAndPastesTheLocalTabsCopy() throws Exception {
+		startServer();
+		start();
+		list = (ListView) remote.findViewById(R.id.lView02);
+		File dir = tmp.newFolder("dir");
+		File src = tmp.newFolder("src");
+		for (File file : new File[] { new File(dir, "a.txt"), new File(dir, "b.txt"), new File(src, "c.txt") })
+			Files.write(file.toPath(), "bytes".getBytes());
+		open(list, dir);
+		longClick(list, "a.txt", 0);
+		assertEquals(text(R.string.msg_login_first), toast());
+		longClick(list, "a.txt", 1);
+		confirm();
+		longClick(list, "b.txt", 3);
+		enter("d.txt");
+		remote.onOptionsItemSelected(new RoboMenuItem(R.id.MakeAFolder));
+		enter("new");
+		assertTrue(new File(dir, "new").isDirectory());
+		assertEquals(Arrays.asList("d.txt", "new"), Arrays.asList(dir.list()).stream().sorted().toList());
+		ListView localList = (ListView) local.findViewById(R.id.lView01);
+		open(localList, src);
+		longClick(localList, "c.txt", 2);
+		remote.onOptionsItemSelected(new RoboMenuItem(R.id.Paste));
+		File copy = new File(dir, "c.txt");
+		waitFor(() -> copy.length() == 5);
+		connect();
+		remote.onOptionsItemSelected(new RoboMenuItem(R.id.Paste));
+		assertEquals(text(R.string.msg_logout_first), toast());
+	}
 }
