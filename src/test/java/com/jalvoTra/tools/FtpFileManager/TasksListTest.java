@@ -3,6 +3,7 @@ package com.jalvoTra.tools.FtpFileManager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,11 +19,6 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class TasksListTest extends AppTest {
-	int rowCount(int radio) {
-		tasks.findViewById(radio).performClick();
-		return ((ListView) tasks.findViewById(R.id.lView03)).getAdapter().getCount();
-	}
-
 	@Test
 	public void eachRadioButtonShowsItsListWithProgress() throws Exception {
 		start();
@@ -42,8 +38,8 @@ public class TasksListTest extends AppTest {
 		assertEquals(100, ((ProgressBar) tasksList.getAdapter().getView(0, null, tasksList).findViewById(R.id.pBar)).getProgress());
 		assertArrayEquals(new String[] { "d.bin   ", "0.5KB/2.0KB", "25%" }, new String[] {
 				taskRow(R.id.radio1, 0, R.id.text05), taskRow(R.id.radio1, 0, R.id.text06), taskRow(R.id.radio1, 0, R.id.text07) });
-		assertEquals(0, rowCount(R.id.radio2));
-		assertEquals(1, rowCount(R.id.radio0));
+		assertNull(taskRow(R.id.radio2, 0, R.id.text05));
+		assertNull(taskRow(R.id.radio0, 1, R.id.text05));
 	}
 
 	@Test
@@ -53,9 +49,9 @@ public class TasksListTest extends AppTest {
 		TasksList.dlAddUpdate("running.bin", 50, 200);
 		TasksList.upAddUpdate("sent.bin", 300, 300);
 		tasks.onOptionsItemSelected(new RoboMenuItem(R.id.CleanList));
-		assertEquals(1, rowCount(R.id.radio1));
 		assertEquals("running.bin   ", taskRow(R.id.radio1, 0, R.id.text05));
-		assertEquals(0, rowCount(R.id.radio2));
+		assertNull(taskRow(R.id.radio1, 1, R.id.text05));
+		assertNull(taskRow(R.id.radio2, 0, R.id.text05));
 	}
 
 	@Test
