@@ -167,10 +167,10 @@ public class TasksList extends Activity
 			remoteDlSend.set(remoteDlLength.indexOf(dlLength), dlSend);
 			rdfileNames.set(remoteDlLength.indexOf(dlLength), dlName);
 		}
-		if(stotal==length)
+		if(stotal==length && length!=0)
 		{
-			// A row is marked done only when the sent count equals the length. It stays listed
-			// until cleanList removes it.
+			// A row is marked done only when the sent count equals the length, and a zero length
+			// has no row. It stays listed until cleanList removes it.
 			rdboolean.set(remoteDlLength.indexOf(length), true);
 		}
 	}
@@ -199,7 +199,7 @@ public class TasksList extends Activity
 			remoteUpSend.set(remoteUpLength.indexOf(upLength), upSend);
 			rufileNames.set(remoteUpLength.indexOf(upLength), upName);
 		}
-		if(stotal==length)
+		if(stotal==length && length!=0)
 		{
 			ruboolean.set(remoteUpLength.indexOf(length), true);
 		}
@@ -229,7 +229,7 @@ public class TasksList extends Activity
 			localSend.set(localLength.indexOf(pasteLength), pasteSend);
 			lfileNames.set(localLength.indexOf(pasteLength), pasteName);
 		}
-		if(stotal==length)
+		if(stotal==length && length!=0)
 		{
 			lboolean.set(localLength.indexOf(length), true);
 		}

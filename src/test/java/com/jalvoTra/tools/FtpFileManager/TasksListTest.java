@@ -32,6 +32,7 @@ public class TasksListTest extends AppTest {
 		remote.onOptionsItemSelected(new RoboMenuItem(R.id.Paste));
 		waitFor(() -> "100%".equals(taskRow(R.id.radio0, 0, R.id.text07)));
 		TasksList.dlAddUpdate("d.bin", 512, 2048);
+		TasksList.upAddUpdate("empty.bin", 0, 0);
 		assertArrayEquals(new String[] { "a.txt   ", "10.0b/10.0B" },
 				new String[] { taskRow(R.id.radio0, 0, R.id.text05), taskRow(R.id.radio0, 0, R.id.text06) });
 		ListView tasksList = (ListView) tasks.findViewById(R.id.lView03);
