@@ -164,8 +164,8 @@ public class LocalFile extends Activity {
 				final File file = new File(paths.get(position));
 
 				// Delete and rename need write access to the parent folder, not to the entry
-				// itself; copy needs read access to the entry.
-				final File fileDocu = new File(file.getParent());
+				// itself; copy needs read access to the entry. null for "/", which has no parent.
+				final File fileDocu = file.getParentFile();
 
 				// types holds the literal "directory" stored by listFiles, and this test compares
 				// by reference, so every entry written to types must use that same literal.
@@ -184,7 +184,7 @@ public class LocalFile extends Activity {
 
 											switch (which) {
 											case 0: // --删除
-												if (fileDocu.canWrite()) {
+												if (fileDocu != null && fileDocu.canWrite()) {
 													toDelete(position);
 												} else {
 													ShowMsg.setMsg(
@@ -205,7 +205,7 @@ public class LocalFile extends Activity {
 												}
 												break;
 											case 2:
-												if (fileDocu.canWrite()) {
+												if (fileDocu != null && fileDocu.canWrite()) {
 													// --重命名文件夹
 													toRename(position);
 												} else {
@@ -584,6 +584,7 @@ public class LocalFile extends Activity {
 
 		// Upload only runs while RemoteFile reports an active session.
 		if (RemoteFile.isRemote) {
+			RemoteFile.ftpLock.lock();
 			try {
 				// Lists the remote current folder to warn before overwriting a file with the same
 				// name.
@@ -620,7 +621,10 @@ public class LocalFile extends Activity {
 				}
 
 			} catch (IOException e) {
+				ShowMsg.setMsg(LocalFile.this, R.string.msg_trans_fail, false);
 				e.printStackTrace();
+			} finally {
+				RemoteFile.ftpLock.unlock();
 			}
 		} else {
 			ShowMsg.setMsg(LocalFile.this, R.string.msg_login_first, false);
@@ -854,6 +858,12 @@ public class LocalFile extends Activity {
 			OutputStream os = null;
 			try {
 				if (file.isDirectory()) {
+					// The paste's own new folder, made inside the folder being copied, is not
+					// copied into itself again.
+					if (file.getCanonicalFile().equals(
+							new File(path, pasteFile.getName()).getCanonicalFile())) {
+						return totalSend;
+					}
 					String dirPath = pFile + "/" + file.getName();
 					new File(dirPath).mkdir();
 					File[] files = file.listFiles();
@@ -865,6 +875,13 @@ public class LocalFile extends Activity {
 					String destPath = pFile + "/" + file.getName();
 
 					File tmpFile = new File(destPath);
+					// A file pasted onto itself is already in place; opening it for writing
+					// would empty it first.
+					if (tmpFile.getCanonicalFile().equals(file.getCanonicalFile())) {
+						totalSend += file.length();
+						TasksList.pasteAddUpdate(file.getName(), totalSend, totalLength);
+						return totalSend;
+					}
 					is = new FileInputStream(file);
 					os = new FileOutputStream(tmpFile);
 

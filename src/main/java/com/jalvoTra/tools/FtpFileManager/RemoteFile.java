@@ -43,6 +43,7 @@ import java.io.OutputStream;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
@@ -66,6 +67,8 @@ public class RemoteFile extends Activity {
 	protected static ProgressDialog d;
 	protected boolean hasSdcard = false;
 	protected static FTPClient myFTPClient;
+	// The transfer threads and the screen take turns on myFTPClient: one command or transfer at a time.
+	protected static final ReentrantLock ftpLock = new ReentrantLock();
 	protected static boolean ftpParentWP = false;
 	private  String server = "";
 	private  String portnumb = "21";
@@ -139,6 +142,7 @@ public class RemoteFile extends Activity {
 								myFTPClient.disconnect();
 						    }
 						} catch (SocketException e) {
+							ShowMsg.setMsg(RemoteFile.this, R.string.msg_connection_error, false);
 							e.printStackTrace();
 						} catch (IOException e) {
 							if(myFTPClient.isConnected()) {
@@ -151,8 +155,11 @@ public class RemoteFile extends Activity {
 							ShowMsg.setMsg(RemoteFile.this, R.string.msg_connection_error, false);
 							e.printStackTrace();
 						}
-						// Login is tried even after a failed connect; that case ends in the
-						// IOException catch below.
+						// Login is tried only on a connected client; a failed connect has shown its
+						// message above.
+						if (!myFTPClient.isConnected()) {
+							return;
+						}
 						try {
 							if (!myFTPClient.login(username, password)) {
 								myFTPClient.logout();
@@ -241,7 +248,8 @@ public class RemoteFile extends Activity {
 				}
 				else {
 					final File file = new File(paths.get(position));
-					final File fileDocu = new File(file.getParent());
+					// null for "/", which has no folder above it to write in
+					final File fileDocu = file.getParentFile();
 					// The == comparison works because listFiles stores the same "directory"
 					// literal, which Java interns; a type string built some other way would not
 					// match.
@@ -252,7 +260,7 @@ public class RemoteFile extends Activity {
 							public void onClick(DialogInterface dialog, int item) {
 								switch (item) {
 									case 0:
-										if (fileDocu.canWrite()) {
+										if (fileDocu != null && fileDocu.canWrite()) {
 											toDelete(position);
 										}
 										else {
@@ -268,7 +276,7 @@ public class RemoteFile extends Activity {
 										}
 										break;
 									case 2:
-										if (fileDocu.canWrite()) {
+										if (fileDocu != null && fileDocu.canWrite()) {
 											toRename(position);
 										}
 										else {
@@ -427,10 +435,13 @@ public class RemoteFile extends Activity {
 		}
 		else {
 			FTPFile[] ffiles;
+			ftpLock.lock();
 			try {
 				myFTPClient.changeWorkingDirectory(filepath);
 				ffiles = myFTPClient.listFiles();
-				tView02.setText(myFTPClient.printWorkingDirectory());
+				// The folder listed: where the server refuses to enter filepath, the one it stays in.
+				filepath = myFTPClient.printWorkingDirectory();
+				tView02.setText(filepath);
 				// The parent directory is listed to find this folder's own entry, because the
 				// write bit that allows a rename sits on the parent's listing, not on the folder's
 				// own contents.
@@ -517,8 +528,11 @@ public class RemoteFile extends Activity {
 					times.add(file.getTimestamp().getTimeInMillis());
 				}		
 			} catch (IOException e) {
+				 ShowMsg.setMsg(this, R.string.msg_connection_error, false);
 				 e.printStackTrace();
-			} 
+			} finally {
+				ftpLock.unlock();
+			}
 		}	
 		lView02.setAdapter(new SetMyAdapter(this, items, paths, sizes, types, perms, times));
 	}
@@ -654,11 +668,24 @@ public class RemoteFile extends Activity {
 	   public void onClick (View v)
 	   {
 		   File newTempFolder = new File(tView02.getText().toString() + "/" + folderName.getText().toString());
-			if (newTempFolder.exists()) {
+			// While connected the folder is made on the server, whose listing shows the names taken.
+			if (isRemote ? items.contains(folderName.getText().toString()) : newTempFolder.exists()) {
 				ShowMsg.setMsg(RemoteFile.this, R.string.msg_folder_exist, false);
 			}			    
 			else {
-				newTempFolder.mkdir();
+				if (isRemote) {
+					ftpLock.lock();
+					try {
+						myFTPClient.makeDirectory(folderName.getText().toString());
+					} catch (IOException e) {
+						e.printStackTrace();
+					} finally {
+						ftpLock.unlock();
+					}
+				}
+				else {
+					newTempFolder.mkdir();
+				}
 				listFiles(tView02.getText().toString());
 				inputDialog.dismiss();
 			}
@@ -736,13 +763,18 @@ public class RemoteFile extends Activity {
 		.setPositiveButton(R.string.Yes, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (isRemote) {
+					ftpLock.lock();
 					try {
-						if(!myFTPClient.deleteFile(items.get(position))) {
+						// A folder is removed with its own command; the server refuses one that is not empty.
+						if(types.get(position).equals("directory") ? !myFTPClient.removeDirectory(items.get(position))
+								: !myFTPClient.deleteFile(items.get(position))) {
 							ShowMsg.setMsg(RemoteFile.this, R.string.msg_no_d_p, false);
 						}
 						listFiles(myFTPClient.printWorkingDirectory());
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						ftpLock.unlock();
 					}
 				}
 				else {
@@ -893,6 +925,11 @@ public class RemoteFile extends Activity {
 			OutputStream os = null;
 			try {
 				if (file.isDirectory()) {
+					// The paste's own new folder, made inside the folder being copied, is not copied
+					// into itself again.
+					if (file.getCanonicalFile().equals(new File(path, pasteFile.getName()).getCanonicalFile())) {
+						return totalSend;
+					}
 					String dirPath = pFile + "/" + file.getName();
 					new File(dirPath).mkdir();
 					File[] files = file.listFiles();
@@ -903,6 +940,13 @@ public class RemoteFile extends Activity {
 				else {
 					String target = pFile + "/"  + file.getName();
 					File tempFile = new File(target);
+					// A file pasted onto itself is already in place; opening it for writing would
+					// empty it first.
+					if (tempFile.getCanonicalFile().equals(file.getCanonicalFile())) {
+						totalSend += file.length();
+						TasksList.pasteAddUpdate(file.getName(), totalSend, totalLength);
+						return totalSend;
+					}
 					is = new FileInputStream(file);
 					os = new FileOutputStream(tempFile);
 					byte[] buffer = new byte[8192];
@@ -965,6 +1009,7 @@ public class RemoteFile extends Activity {
 	   public void onClick (View v)
 	   {
 		   if (isRemote) {
+			   ftpLock.lock();
 			   try {
 				   if (!myFTPClient.rename(items.get(position), newName.getText().toString())) {
 					   ShowMsg.setMsg(RemoteFile.this, R.string.msg_cannot_rename, false);
@@ -972,6 +1017,8 @@ public class RemoteFile extends Activity {
 				   listFiles(myFTPClient.printWorkingDirectory());
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				ftpLock.unlock();
 			}
 		   }
 		   else {
@@ -1025,13 +1072,17 @@ public class RemoteFile extends Activity {
 		return type;
 	}
 	/**
-	 * logout and disconnect share one try, so a failed logout skips disconnect, but isRemote is
-	 * still cleared.
+	 * logout and disconnect have a try each, so a failed logout still closes the socket, and
+	 * isRemote is cleared.
 	 */
 	private void closeFTP() {
 		if (isRemote) {
 			try {
 				myFTPClient.logout();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
 				myFTPClient.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1069,13 +1120,18 @@ public class RemoteFile extends Activity {
         public void run() {
 			OutputStream os = null;
 			InputStream is = null;
+			ftpLock.lock();
 			try {
 				// The bytes are re-read as ISO-8859-1 so each UTF-8 byte of the name becomes one
 				// char, which the control connection then sends unchanged; "abc.txt" stays
 				// "abc.txt", while each non-ASCII letter turns into two or three chars.
 				String tempName = new String(downloadFile.getName().getBytes("UTF-8"), "ISO-8859-1");
 				os = new FileOutputStream(downloadFile);
-				is = new BufferedInputStream(myFTPClient.retrieveFileStream(tempName));
+				is = myFTPClient.retrieveFileStream(tempName);
+				// null when the server refuses the file: then no transfer waits for its last reply
+				if (is == null)
+					return;
+				is = new BufferedInputStream(is);
 				byte[] buffer = new byte[8192];
 				int len;
 				long stotal = 0;
@@ -1092,9 +1148,10 @@ public class RemoteFile extends Activity {
 			}
 			finally {
 			    try {
-			    	if (!is.equals(null) && !os.equals(null)) {
-			    		is.close();
+			    	if (os != null)
 			    		os.close();
+			    	if (is != null) {
+			    		is.close();
 			    		// A stream transfer is only closed out once completePendingCommand reads
 			    		// the server's final reply, and the client takes no further command before
 			    		// that; it must run after both streams are closed.
@@ -1103,6 +1160,7 @@ public class RemoteFile extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				ftpLock.unlock();
 			}	
         }
 	}
@@ -1117,12 +1175,17 @@ public class RemoteFile extends Activity {
         public void run() {
 			InputStream is = null;
 			OutputStream os = null;
+			ftpLock.lock();
 			try {
 				// Same UTF-8 to ISO-8859-1 recoding as the download, so a non-ASCII name goes over
 				// the control connection as its raw UTF-8 bytes.
 				String tempName = new String(uploadFile.getName().getBytes("UTF-8"), "ISO-8859-1");
 				is = new FileInputStream(uploadFile);
-				os = new BufferedOutputStream(myFTPClient.storeFileStream(tempName));
+				os = myFTPClient.storeFileStream(tempName);
+				// null when the server refuses the file: then no transfer waits for its last reply
+				if (os == null)
+					return;
+				os = new BufferedOutputStream(os);
 				byte[] buffer = new byte[8192];
 				int len;
 				long stotal = 0;
@@ -1138,8 +1201,9 @@ public class RemoteFile extends Activity {
 			}
 			finally {
 			    try {
-			    	if (!is.equals(null) && !os.equals(null)) {
-					    is.close();
+			    	if (is != null)
+			    		is.close();
+			    	if (os != null) {
 						os.close();
 						// Closing the data stream first lets the server finish the store, and
 						// completePendingCommand then takes its final reply before the next
@@ -1149,6 +1213,7 @@ public class RemoteFile extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				ftpLock.unlock();
 			}	 
         }
 	}

@@ -1,5 +1,7 @@
 package com.jalvoTra.tools.FtpFileManager;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +26,7 @@ import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Rule;
@@ -75,7 +79,10 @@ public abstract class AppTest {
 		}
 	}
 
-	/** An FTP server with the user "user", password "secret", who may write in home. */
+	/**
+	 * An FTP server with the user "user", password "secret", who may write in home. Downloads run at
+	 * 10 kB/s, so a large file is still on its way while a test takes its next step.
+	 */
 	void startServer() throws Exception {
 		home = tmp.newFolder("home");
 		FtpServerFactory factory = new FtpServerFactory();
@@ -87,7 +94,7 @@ public abstract class AppTest {
 		user.setName("user");
 		user.setPassword("secret");
 		user.setHomeDirectory(home.getPath());
-		user.setAuthorities(Collections.singletonList(new WritePermission()));
+		user.setAuthorities(Arrays.asList(new WritePermission(), new TransferRatePermission(10000, 0)));
 		factory.getUserManager().save(user);
 		server = factory.createServer();
 		server.start();
@@ -169,6 +176,28 @@ public abstract class AppTest {
 			return null;
 		View row = tasksList.getAdapter().getView(position, null, tasksList);
 		return ((TextView) row.findViewById(text)).getText().toString();
+	}
+
+	/**
+	 * Through a screen's list and menu, pastes a file over itself in its own folder, then a folder
+	 * into itself; row is the Tasks tab's local row that the first paste takes.
+	 */
+	void pasteIntoItself(Activity screen, ListView list, File dir, int row) throws Exception {
+		Files.write(new File(dir, "self.bin").toPath(), "selfcopy".getBytes());
+		new File(dir, "loop").mkdir();
+		Files.write(new File(dir, "loop/x.bin").toPath(), "1234567".getBytes());
+		open(list, dir);
+		longClick(list, "self.bin", 2);
+		screen.onOptionsItemSelected(new RoboMenuItem(R.id.Paste));
+		confirm();
+		waitFor(() -> "100%".equals(taskRow(R.id.radio0, row, R.id.text07)));
+		assertArrayEquals("selfcopy".getBytes(), Files.readAllBytes(new File(dir, "self.bin").toPath()));
+		longClick(list, "loop", 1);
+		click(list, "loop");
+		screen.onOptionsItemSelected(new RoboMenuItem(R.id.Paste));
+		waitFor(() -> "100%".equals(taskRow(R.id.radio0, row + 1, R.id.text07)));
+		assertArrayEquals("1234567".getBytes(), Files.readAllBytes(new File(dir, "loop/loop/x.bin").toPath()));
+		assertFalse(new File(dir, "loop/loop/loop").exists());
 	}
 
 	static String toast() {

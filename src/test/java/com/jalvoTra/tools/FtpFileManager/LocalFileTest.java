@@ -78,6 +78,8 @@ public class LocalFileTest extends AppTest {
 		new File(dir, "sub/inner").mkdirs();
 		Files.write(new File(dir, "sub/inner/x.txt").toPath(), "x".getBytes());
 		open(list, dir);
+		longClick(list, ".", 0);
+		assertEquals(text(R.string.msg_no_w_p), toast());
 		longClick(list, "f.txt", 1);
 		confirm();
 		longClick(list, "sub", 0);
@@ -125,6 +127,7 @@ public class LocalFileTest extends AppTest {
 		assertArrayEquals("a.txt".getBytes(), Files.readAllBytes(new File(target, "a.txt").toPath()));
 		assertArrayEquals("inner bytes".getBytes(), Files.readAllBytes(new File(target, "folder/inner.bin").toPath()));
 		assertEquals("inner.bin   ", taskRow(R.id.radio0, 1, R.id.text05));
+		pasteIntoItself(local, list, dir, 2);
 	}
 
 	@Test

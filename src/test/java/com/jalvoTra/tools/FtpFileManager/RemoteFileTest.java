@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -68,6 +69,14 @@ public class RemoteFileTest extends AppTest {
 		conn.performClick();
 		assertEquals(text(R.string.msg_acc_pwd_error), toast());
 		assertFalse(RemoteFile.isRemote);
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		setConn("127.0.0.1", String.valueOf(closed), "user", "secret", false);
+		conn.performClick();
+		assertEquals(text(R.string.msg_connection_error), toast());
+		assertFalse(RemoteFile.isRemote);
 		connect();
 		assertTrue(RemoteFile.isRemote);
 		assertEquals(text(R.string.Logout), conn.getText().toString());
@@ -87,6 +96,15 @@ public class RemoteFileTest extends AppTest {
 		assertEquals("/pub/docs", shown());
 		click(list, "..");
 		assertEquals("/pub", RemoteFile.myFTPClient.printWorkingDirectory());
+		new File(pub, "docs").delete();
+		click(list, "docs");
+		assertEquals("/pub", shown());
+		assertEquals("/pub", RemoteFile.myFTPClient.printWorkingDirectory());
+		remote.onOptionsItemSelected(new RoboMenuItem(R.id.MakeAFolder));
+		enter("made");
+		assertTrue(new File(pub, "made").isDirectory());
+		click(list, "made");
+		assertEquals("/pub/made", RemoteFile.myFTPClient.printWorkingDirectory());
 		click(list, ".");
 		assertEquals("/", shown());
 		assertEquals(Arrays.asList(".", "..", "pub"), rows(list));
@@ -97,20 +115,38 @@ public class RemoteFileTest extends AppTest {
 		startConnected();
 		File dir = tmp.newFolder("local");
 		open((ListView) local.findViewById(R.id.lView01), dir);
+		byte[] big = new byte[20000];
+		Arrays.fill(big, (byte) 7);
+		Files.write(new File(pub, "big.bin").toPath(), big);
+		Files.write(new File(pub, "gone.txt").toPath(), "gone".getBytes());
 		click(list, "pub");
+		longClick(list, "big.bin", 0);
+		// a.txt is asked for while big.bin is still coming over the same session
+		waitFor(() -> taskRow(R.id.radio1, 0, R.id.text05) != null);
 		longClick(list, "a.txt", 0);
 		File file = new File(dir, "a.txt");
-		waitFor(() -> "100%".equals(taskRow(R.id.radio1, 0, R.id.text07)));
+		waitFor(() -> "100%".equals(taskRow(R.id.radio1, 1, R.id.text07)));
 		assertArrayEquals("remote bytes".getBytes(), Files.readAllBytes(file.toPath()));
-		assertEquals("a.txt   ", taskRow(R.id.radio1, 0, R.id.text05));
+		assertArrayEquals(big, Files.readAllBytes(new File(dir, "big.bin").toPath()));
+		assertEquals("a.txt   ", taskRow(R.id.radio1, 1, R.id.text05));
 		longClick(list, "a.txt", 0);
 		assertEquals(text(R.string.fileexist), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		// a file that the server no longer has leaves the session free for the next step
+		new File(pub, "gone.txt").delete();
+		longClick(list, "gone.txt", 0);
+		waitFor(() -> new File(dir, "gone.txt").exists() && !RemoteFile.ftpLock.isLocked());
+		click(list, "..");
+		assertEquals(Arrays.asList(".", "..", "pub"), rows(list));
 	}
 
 	@Test
 	public void deleteRemovesTheServerFile() throws Exception {
 		startConnected();
+		new File(pub, "empty").mkdir();
 		click(list, "pub");
+		longClick(list, "empty", 1);
+		confirm();
+		assertFalse(new File(pub, "empty").exists());
 		longClick(list, "a.txt", 1);
 		confirm();
 		assertFalse(new File(pub, "a.txt").exists());
@@ -166,6 +202,9 @@ public class RemoteFileTest extends AppTest {
 		remote.onOptionsItemSelected(new RoboMenuItem(R.id.Paste));
 		File copy = new File(dir, "c.txt");
 		waitFor(() -> copy.length() == 5);
+		longClick(list, ".", 0);
+		assertEquals(text(R.string.msg_no_w_p), toast());
+		pasteIntoItself(remote, list, dir, 1);
 		connect();
 		remote.onOptionsItemSelected(new RoboMenuItem(R.id.Paste));
 		assertEquals(text(R.string.msg_logout_first), toast());
