@@ -22,11 +22,11 @@ public class SetHlAdapter extends BaseAdapter {
 	private List<String> fileNames;
 	private List<Long> tSend, tLength;
 	
-	public SetHlAdapter(Context context, List<String> lfileNames, List<Long> localSend, List<Long> localLength) {
+	public SetHlAdapter(Context context, List<String> fileNames, List<Long> sends, List<Long> lengths) {
 		lInf = LayoutInflater.from(context);
-		fileNames = lfileNames;
-		tSend = localSend;
-		tLength = localLength;
+		this.fileNames = fileNames;
+		tSend = sends;
+		tLength = lengths;
 		
 	}
 	

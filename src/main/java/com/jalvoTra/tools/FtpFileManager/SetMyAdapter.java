@@ -35,19 +35,19 @@ public class SetMyAdapter extends BaseAdapter {
 
 	
 	public SetMyAdapter(Context context,
-						List<String> itna,
-						List<String> itpa,
-						List<Long> itsa,
-						List<String> itta,
-						List<Integer> itpm,
-						List<Long> ittm) {
+						List<String> items,
+						List<String> paths,
+						List<Long> sizes,
+						List<String> types,
+						List<Integer> perms,
+						List<Long> times) {
 		lInf = LayoutInflater.from(context);
-		items = itna;
-		paths = itpa;
-		sizes = itsa;
-		types = itta;
-		perms = itpm;
-		times = ittm;
+		this.items = items;
+		this.paths = paths;
+		this.sizes = sizes;
+		this.types = types;
+		this.perms = perms;
+		this.times = times;
 
         // Icons bound to the rows.
     	icoD = BitmapFactory.decodeResource(context.getResources(), R.drawable.docus);
