@@ -27,7 +27,7 @@ public class TasksList extends Activity
 	 * refers to the same transfer in all four.
 	 */
 	private static List<String> lfileNames = null, rdfileNames = null, rufileNames = null;
-	private static List<Boolean> lboolean = null, rdboolean = null, ruboolean = null;
+	private static List<Boolean> localDone = null, remoteDlDone = null, remoteUpDone = null;
 	private static List<Long> localSend = null, remoteDlSend = null, remoteUpSend = null, localLength = null, remoteDlLength = null, remoteUpLength = null;
 	protected static String dlName = "";
 	protected static long dlSend = 0, dlLength = 0;
@@ -70,9 +70,9 @@ public class TasksList extends Activity
 			lfileNames = new ArrayList<String>();
 			rdfileNames = new ArrayList<String>();
 			rufileNames = new ArrayList<String>();
-			lboolean = new ArrayList<Boolean>();
-			rdboolean = new ArrayList<Boolean>();
-			ruboolean = new ArrayList<Boolean>();
+			localDone = new ArrayList<Boolean>();
+			remoteDlDone = new ArrayList<Boolean>();
+			remoteUpDone = new ArrayList<Boolean>();
 			localSend = new ArrayList<Long>();
 			remoteDlSend = new ArrayList<Long>();
 			remoteUpSend = new ArrayList<Long>();
@@ -153,14 +153,14 @@ public class TasksList extends Activity
 				rdfileNames.add(dlName);
 				remoteDlSend.add(dlSend);
 				remoteDlLength.add(dlLength);
-				rdboolean.add(false);
+				remoteDlDone.add(false);
 			}
 			else if(!remoteDlLength.contains(dlLength))
 			{
 				rdfileNames.add(dlName);
 				remoteDlSend.add(dlSend);
 				remoteDlLength.add(dlLength);
-				rdboolean.add(false);
+				remoteDlDone.add(false);
 			}
 			// Rows are keyed by total length, not by name. A second transfer with the same length
 			// reuses the first row, which then takes the newer name and byte count.
@@ -171,7 +171,7 @@ public class TasksList extends Activity
 		{
 			// A row is marked done only when the sent count equals the length, and a zero length
 			// has no row. It stays listed until cleanList removes it.
-			rdboolean.set(remoteDlLength.indexOf(length), true);
+			remoteDlDone.set(remoteDlLength.indexOf(length), true);
 		}
 	}
 /**********************************查询上传列表******************************************/
@@ -187,21 +187,21 @@ public class TasksList extends Activity
 				rufileNames.add(upName);
 				remoteUpSend.add(upSend);
 				remoteUpLength.add(upLength);
-				ruboolean.add(false);
+				remoteUpDone.add(false);
 			}
 			else if(!remoteUpLength.contains(upLength))
 			{
 				rufileNames.add(upName);
 				remoteUpSend.add(upSend);
 				remoteUpLength.add(upLength);
-				ruboolean.add(false);
+				remoteUpDone.add(false);
 			}
 			remoteUpSend.set(remoteUpLength.indexOf(upLength), upSend);
 			rufileNames.set(remoteUpLength.indexOf(upLength), upName);
 		}
 		if(stotal==length && length!=0)
 		{
-			ruboolean.set(remoteUpLength.indexOf(length), true);
+			remoteUpDone.set(remoteUpLength.indexOf(length), true);
 		}
 	}
 /**********************************查询本地列表******************************************/
@@ -217,21 +217,21 @@ public class TasksList extends Activity
 				lfileNames.add(pasteName);
 				localSend.add(pasteSend);
 				localLength.add(pasteLength);
-				lboolean.add(false);
+				localDone.add(false);
 			}
 			else if(!localLength.contains(pasteLength))
 			{
 				lfileNames.add(pasteName);
 				localSend.add(pasteSend);
 				localLength.add(pasteLength);
-				lboolean.add(false);
+				localDone.add(false);
 			}
 			localSend.set(localLength.indexOf(pasteLength), pasteSend);
 			lfileNames.set(localLength.indexOf(pasteLength), pasteName);
 		}
 		if(stotal==length && length!=0)
 		{
-			lboolean.set(localLength.indexOf(length), true);
+			localDone.set(localLength.indexOf(length), true);
 		}
 	}	
 	/**
@@ -240,34 +240,34 @@ public class TasksList extends Activity
 	 */
 	private void cleanList()
 	{
-		while(rdboolean.contains(true))
+		while(remoteDlDone.contains(true))
 		{
-			// The boolean entry is removed last, so indexOf(true) gives the same row for all four
+			// The done flag is removed last, so indexOf(true) gives the same row for all four
 			// lists in each pass.
-			remoteDlSend.remove(rdboolean.indexOf(true));
-			rdfileNames.remove(rdboolean.indexOf(true));
-			remoteDlLength.remove(rdboolean.indexOf(true));
-			rdboolean.remove(rdboolean.indexOf(true));
+			remoteDlSend.remove(remoteDlDone.indexOf(true));
+			rdfileNames.remove(remoteDlDone.indexOf(true));
+			remoteDlLength.remove(remoteDlDone.indexOf(true));
+			remoteDlDone.remove(remoteDlDone.indexOf(true));
 			dlName = "";
 			dlSend = 0;
 			dlLength = 0;
 		}
-		while(ruboolean.contains(true))
+		while(remoteUpDone.contains(true))
 		{
-			rufileNames.remove(ruboolean.indexOf(true));
-			remoteUpSend.remove(ruboolean.indexOf(true));
-			remoteUpLength.remove(ruboolean.indexOf(true));
-			ruboolean.remove(ruboolean.indexOf(true));
+			rufileNames.remove(remoteUpDone.indexOf(true));
+			remoteUpSend.remove(remoteUpDone.indexOf(true));
+			remoteUpLength.remove(remoteUpDone.indexOf(true));
+			remoteUpDone.remove(remoteUpDone.indexOf(true));
 			upName = "";
 			upSend = 0;
 			upLength = 0;
 		}
-		while(lboolean.contains(true))
+		while(localDone.contains(true))
 		{
-			localSend.remove(lboolean.indexOf(true));
-			lfileNames.remove(lboolean.indexOf(true));
-			localLength.remove(lboolean.indexOf(true));
-			lboolean.remove(lboolean.indexOf(true));
+			localSend.remove(localDone.indexOf(true));
+			lfileNames.remove(localDone.indexOf(true));
+			localLength.remove(localDone.indexOf(true));
+			localDone.remove(localDone.indexOf(true));
 			pasteName = "";
 			pasteSend = 0;
 			pasteLength = 0;
