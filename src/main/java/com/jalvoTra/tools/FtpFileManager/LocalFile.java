@@ -68,7 +68,7 @@ public class LocalFile extends Activity {
 
 	int pasteCount = 0;
 
-	protected static ProgressDialog d;
+	protected static ProgressDialog progressDialog;
 
 	static Handler uphandler = new Handler() {
 
@@ -79,9 +79,9 @@ public class LocalFile extends Activity {
 			// 25; the dialog closes only when the ratio reaches exactly 100.
 			int p = (int) (100 * msg.getData().getLong("sendTotal") / msg
 					.getData().getLong("fileLength"));
-			d.setProgress(p);
+			progressDialog.setProgress(p);
 			if (p == 100) {
-				d.dismiss();
+				progressDialog.dismiss();
 			}
 
 		}
@@ -97,10 +97,10 @@ public class LocalFile extends Activity {
 			// before the dialog closes, so a finished transfer shows up in the list.
 			int p = (int) (100 * msg.getData().getLong("sendTotal") / msg
 					.getData().getLong("fileLength"));
-			d.setProgress(p);
+			progressDialog.setProgress(p);
 			if (p == 100) {
 				listFiles(FilePath);
-				d.dismiss();
+				progressDialog.dismiss();
 			}
 
 		}
@@ -132,7 +132,7 @@ public class LocalFile extends Activity {
 		lView01 = (ListView) this.findViewById(R.id.lView01);
 		tView01 = (TextView) this.findViewById(R.id.showadd01);
 
-		d = new ProgressDialog(LocalFile.this);
+		progressDialog = new ProgressDialog(LocalFile.this);
 
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 

@@ -64,7 +64,7 @@ public class RemoteFile extends Activity {
 	private String lFilePath;
 	private SharedPreferences sp;
 	protected static boolean isRemote = false;
-	protected static ProgressDialog d;
+	protected static ProgressDialog progressDialog;
 	protected boolean hasSdcard = false;
 	protected static FTPClient myFTPClient;
 	// The transfer threads and the screen take turns on myFTPClient: one command or transfer at a time.
@@ -92,7 +92,7 @@ public class RemoteFile extends Activity {
 		btn_conn = (Button) findViewById(R.id.btnconn);
 		lView02 = (ListView) findViewById(R.id.lView02);
 		tView02 = (TextView) findViewById(R.id.showadd02);
-		d = new ProgressDialog(this);	 
+		progressDialog = new ProgressDialog(this);	 
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.remoteLayout);
 		layout.addView(adView);
@@ -1224,13 +1224,13 @@ public class RemoteFile extends Activity {
 			// Percent done is computed in long before the int cast, e.g. 5,242,880 of 10,485,760
 			// bytes gives 50; a fileLength of 0 throws ArithmeticException.
 			int p = (int) ((msg.getData().getLong("sendTotal") * 100) / msg.getData().getLong("fileLength"));
-			d.setProgress(p);
+			progressDialog.setProgress(p);
 			// Only an exact 100 lists the local folder again and closes the dialog, so a message
 			// that never reaches 100 leaves the dialog open.
 			if (p == 100) {	
 				if (!isRemote)
 					listFiles(lFilePath);
-				d.dismiss();
+				progressDialog.dismiss();
 			}
 		}
 	};
