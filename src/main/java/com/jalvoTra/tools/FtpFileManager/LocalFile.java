@@ -330,12 +330,12 @@ public class LocalFile extends Activity {
 		// file system.
 		items.add(".");
 		paths.add("/");
-		sizes.add((long) 0);
+		sizes.add(0L);
 		types.add("directory");
 		// perms uses 4 for read and 2 for write; 7 marks the two navigation rows as fully
 		// accessible.
-		perms.add(0 + 7);
-		times.add((long) 0);
+		perms.add(7);
+		times.add(0L);
 
 		items.add("..");
 
@@ -346,10 +346,10 @@ public class LocalFile extends Activity {
 			paths.add(f.getParent());
 		}
 
-		sizes.add((long) 0);
+		sizes.add(0L);
 		types.add("directory");
-		perms.add(0 + 7);
-		times.add((long) 0);
+		perms.add(7);
+		times.add(0L);
 		// Directories are appended in this first pass; plain files are collected into the front of
 		// the same array for the second pass.
 		for (int i = 0; i < files.length; i++) {
@@ -359,7 +359,7 @@ public class LocalFile extends Activity {
 
 				items.add(file.getName());
 				paths.add(file.getPath());
-				sizes.add((long) 0);
+				sizes.add(0L);
 				types.add("directory");
 				if (file.canWrite()) {
 					p += 2;

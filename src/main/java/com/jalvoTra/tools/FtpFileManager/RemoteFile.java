@@ -643,7 +643,7 @@ public class RemoteFile extends Activity {
 		File file = new File(paths.get(position));
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		if (types.get(position) == "audio" || types.get(position) == "video" || types.get(position) == "image") {
 			intent.setDataAndType(Uri.fromFile(file), types.get(position) + "/*");
 		} 

@@ -69,8 +69,8 @@ public class SetHlAdapter extends BaseAdapter {
 
 	    // The Long values are widened to double so the percentage and unit division keep
 	    // fractions.
-	    iSend=Double.parseDouble(tSend.get(position).toString());
-	    iLength=Double.parseDouble(tLength.get(position).toString());
+	    iSend=tSend.get(position);
+	    iLength=tLength.get(position);
 	    // Integer percent of the transfer, truncated. For example, 512 sent of 2048 gives 25. A
 	    // zero length gives NaN, which the int cast turns into 0.
 	    ipercent=(int)(100.0*iSend/iLength);
@@ -83,11 +83,11 @@ public class SetHlAdapter extends BaseAdapter {
 		if(tLength.get(position) < 1024)
 			hl.tView06.setText(String.valueOf(iSend) + "b/" + String.valueOf(iLength) + "B");
 		else if(tLength.get(position) >= 1024 && tLength.get(position) < 1048576)
-			hl.tView06.setText(String.valueOf(df.format(iSend/1024)) + "KB/" + String.valueOf(df.format(iLength/1024)) + "KB");
+			hl.tView06.setText(df.format(iSend/1024) + "KB/" + df.format(iLength/1024) + "KB");
 		else if(tLength.get(position) >= 1048576 && tLength.get(position) < 1073741824)
-			hl.tView06.setText(String.valueOf(df.format(iSend/1048576)) + "MB/" + String.valueOf(df.format(iLength/1048576)) + "MB");
+			hl.tView06.setText(df.format(iSend/1048576) + "MB/" + df.format(iLength/1048576) + "MB");
 		else
-			hl.tView06.setText(String.valueOf(df.format(iSend/1073741824)) + "GB/" + String.valueOf(df.format(iLength/1073741824)) + "GB");
+			hl.tView06.setText(df.format(iSend/1073741824) + "GB/" + df.format(iLength/1073741824) + "GB");
 		
 		// The progress bar uses the same truncated percent as the text.
 		hl.pBar01.setProgress(ipercent);

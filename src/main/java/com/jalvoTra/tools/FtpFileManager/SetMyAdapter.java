@@ -99,7 +99,7 @@ public class SetMyAdapter extends BaseAdapter {
 
 		// icon by type, plus size, date and permission columns
 	    	
-	    	if(items.get(position).toString().equals("."))//conditional for folder
+	    	if(items.get(position).equals("."))//conditional for folder
 	        {
 	            // Every column is cleared because a recycled view may hold the text of a previous
 	            // file row.
@@ -109,7 +109,7 @@ public class SetMyAdapter extends BaseAdapter {
 				Holder.tView03.setText("");
 				Holder.tView04.setText("");
 	        }
-	    	else if(items.get(position).toString().equals("..")){//conditional for folder
+	    	else if(items.get(position).equals("..")){//conditional for folder
 	    		Holder.icon.setImageBitmap(icoD);
 		    	Holder.tView01.setText("..");
 		    	Holder.tView02.setText("");
