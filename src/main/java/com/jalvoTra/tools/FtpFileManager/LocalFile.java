@@ -564,10 +564,8 @@ public class LocalFile extends Activity {
 
 		if (files.length > 0) {
 			for (int i = 0; i < files.length; i++) {
-				File[] filess;
 				if (files[i].isDirectory()) {
-					filess = files[i].listFiles();
-					toDeleteDir(filess);
+					toDeleteDir(files[i].listFiles());
 					files[i].delete();
 				} else {
 					files[i].delete();

@@ -16,7 +16,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -334,8 +333,7 @@ public class RemoteFile extends Activity {
 		lView02.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 public void onItemClick(AdapterView parent, View v, int position, long id) {
 				if (isRemote) {					
-					String cType =  types.get(position);
-					if (cType.equals("directory") ) {
+					if (types.get(position).equals("directory") ) {
 						listFiles(paths.get(position));
 					}
 				}
@@ -538,8 +536,7 @@ public class RemoteFile extends Activity {
 	}
 	// Options
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater menuInflater = getMenuInflater();
-		menuInflater.inflate(R.menu.menu_remote, menu);
+		getMenuInflater().inflate(R.menu.menu_remote, menu);
 		return true;
 	}
 	// deal with the options
@@ -716,8 +713,7 @@ public class RemoteFile extends Activity {
 			ShowMsg.setMsg(RemoteFile.this, R.string.msg_no_w_p, false);
 			return;
 		}
-		final File downloadFile;
-		downloadFile = new File(filePath + "/"  + items.get(position));
+		final File downloadFile = new File(filePath + "/"  + items.get(position));
 		final long size = sizes.get(position);
 		if(file.canWrite()) {
 			if (downloadFile.exists()) {
@@ -816,8 +812,7 @@ public class RemoteFile extends Activity {
 		if (files.length > 0) {
 			for(int i = 0; i < files.length; i++) {
 				if (files[i].isDirectory()) {
-					File[] filess = files[i].listFiles();
-					toDeleteDir(filess);
+					toDeleteDir(files[i].listFiles());
 					files[i].delete();
 				}
 				else {
