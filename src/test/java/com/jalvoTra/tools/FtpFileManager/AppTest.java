@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app as a person starts it, with the tab host's part that Robolectric leaves out (NOTES.md),
+ * The app as a person starts it, with the tab host's part that Robolectric leaves out,
  * an FTP server on 127.0.0.1 and the clicks that the tests share.
  */
 @RunWith(RobolectricTestRunner.class)

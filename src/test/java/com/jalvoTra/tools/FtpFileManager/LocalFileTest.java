@@ -116,7 +116,7 @@ public class LocalFileTest extends AppTest {
 		Files.write(new File(dir, "folder/inner.bin").toPath(), "inner bytes".getBytes());
 		File target = tmp.newFolder("target");
 		String[] names = { "a.txt", "folder" };
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < names.length; i++) {
 			open(list, dir);
 			longClick(list, names[i], 2 - i);
 			open(list, target);

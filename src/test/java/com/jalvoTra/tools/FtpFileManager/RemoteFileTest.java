@@ -50,9 +50,9 @@ public class RemoteFileTest extends AppTest {
 		start();
 		remote.onOptionsItemSelected(new RoboMenuItem(R.id.SetConn));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		String[] fields = new String[4];
 		int[] ids = { R.id.hostname, R.id.portnumb, R.id.username, R.id.password };
-		for (int i = 0; i < 4; i++)
+		String[] fields = new String[ids.length];
+		for (int i = 0; i < ids.length; i++)
 			fields[i] = ((EditText) dialog.findViewById(ids[i])).getText().toString();
 		assertArrayEquals(new String[] { "127.0.0.1", "21", "anonymous", "secret" }, fields);
 	}

@@ -28,7 +28,7 @@ public class StartTest extends AppTest {
 		assertEquals("remote", host.getCurrentTabTag());
 		String[] tags = { "remote", "local", "tasks" };
 		int[] icons = { R.drawable.ftp, R.drawable.openf, R.drawable.move };
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < tags.length; i++) {
 			TabHost.TabSpec spec = shadowOf(host).getSpecByTag(tags[i]);
 			assertEquals(new String[] { "Remote", "Local", "Tasks" }[i], shadowOf(spec).getIndicatorLabel());
 			assertEquals(icons[i], shadowOf(shadowOf(spec).getIndicatorIcon()).getCreatedFromResId());
